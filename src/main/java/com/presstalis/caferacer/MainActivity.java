@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements ReaderMenuView.ReaderMenuV
 
 			@Override
 			public boolean accept(final File file) {
-				return file.getName().toLowerCase().matches(".+\\.(png|jpe?g|webp|gif|bmp)");
+				return file.getName().matches("(?i).+\\.(png|jpe?g|webp|gif|bmp)");
 			}
 		});
 		Arrays.sort(pageFiles);

@@ -219,12 +219,12 @@ public class ReaderTest {
 		for (int i = 0; i < recyclerView.getChildCount(); i++)
 			assertEquals(recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)) == 1, recyclerView.getChildAt(i).isSelected());
 		assertEquals(View.VISIBLE, view(R.id.previous_page_image_view).getVisibility());
-		click(R.id.previous_page_image_view);
-		assertEquals(0, shownPage(R.id.page_image_view));
-		assertEquals(View.GONE, view(R.id.previous_page_image_view).getVisibility());
+		assertEquals(0, shownPage(R.id.cover_thumb_image_view));
 		click(R.id.cover_thumb_image_view);
 		assertEquals(0, shownPage(R.id.page_image_view));
-		assertEquals(View.VISIBLE, view(R.id.previous_page_image_view).getVisibility());
+		click(R.id.previous_page_image_view);
+		assertEquals(1, shownPage(R.id.page_image_view));
+		assertEquals(View.GONE, view(R.id.previous_page_image_view).getVisibility());
 	}
 
 	@Test

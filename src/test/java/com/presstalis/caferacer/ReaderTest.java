@@ -60,7 +60,7 @@ public class ReaderTest {
 
 	/* HELPERS ****************************************************************/
 
-	static File writeIssue(final File folder, final int pageCount) throws Exception {
+	private static File writeIssue(final File folder, final int pageCount) throws Exception {
 		for (int i = 0; i < pageCount; i++)
 			ImageIO.write(new BufferedImage(40 + i, 60, BufferedImage.TYPE_INT_RGB), "png", new File(folder, String.format("page%02d.png", i)));
 		return folder;
@@ -122,12 +122,11 @@ public class ReaderTest {
 	public void startsOnTheCoverWithTheMenuHiddenAndLaidOutForAPhone() throws Exception {
 		start(3);
 		assertEquals(0, shownPage(R.id.page_image_view));
-		for (final int id : new int[] {R.id.top_bar, R.id.chemin_de_fer_layout, R.id.bookmarks_menu_panel, R.id.open_reflow_image_view})
+		// The menu's four parts, then the home label, the buttons and the second page of a phone in
+		// portrait.
+		for (final int id : new int[] {R.id.top_bar, R.id.chemin_de_fer_layout, R.id.bookmarks_menu_panel, R.id.open_reflow_image_view,
+				R.id.home_text_view, R.id.previous_page_image_view, R.id.toggle_singlepage_image_view, R.id.next_page_image_view})
 			assertEquals(View.GONE, view(id).getVisibility());
-		assertEquals(View.GONE, view(R.id.home_text_view).getVisibility());
-		assertEquals(View.GONE, view(R.id.previous_page_image_view).getVisibility());
-		assertEquals(View.GONE, view(R.id.toggle_singlepage_image_view).getVisibility());
-		assertEquals(View.GONE, view(R.id.next_page_image_view).getVisibility());
 		assertMenuLaidOut(1 / 1.6180339887, 8, 10);
 	}
 

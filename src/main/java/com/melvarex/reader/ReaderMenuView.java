@@ -167,32 +167,33 @@ public class ReaderMenuView extends ViewGroup {
 		int childBottom;
 
 		// ReaderMenuTopBar
-		childLeft = left;
-		childTop = top;
-		childRight = right;
+		// The children are placed in this view's own coordinates, from 0,0 to its width and height.
+		childLeft = 0;
+		childTop = 0;
+		childRight = right - left;
 		childBottom = childTop + readerMenuTopBar.getMeasuredHeight();
 		readerMenuTopBar.layout(childLeft, childTop, childRight, childBottom);
 
 		// cheminDeFerView
-		childLeft = left;
-		childRight = right;
+		childLeft = 0;
+		childRight = right - left;
 		childTop = readerMenuTopBar.getBottom();
 		childBottom = childTop + cheminDeFerView.getMeasuredHeight();
 		cheminDeFerView.layout(childLeft, childTop, childRight, childBottom);
 
 		// bookmarksMenuView
-		childRight = right;
+		childRight = right - left;
 		// The panel is right-aligned under the top bar and takes the width chosen in onMeasure.
-		childLeft = right - bookmarksMenuView.getMeasuredWidth();
+		childLeft = childRight - bookmarksMenuView.getMeasuredWidth();
 		childTop = readerMenuTopBar.getBottom();
 		childBottom = childTop + bookmarksMenuView.getMeasuredHeight();
 		bookmarksMenuView.layout(childLeft, childTop, childRight, childBottom);
 
 		// openReflowImageView
-		childRight = right - Utils.convertDpIntoItsEquivalentPx(getContext(), 15);
+		childRight = right - left - Utils.convertDpIntoItsEquivalentPx(getContext(), 15);
 		// The button sits 15 dp in from the right and bottom edges.
 		childLeft = childRight - openReflowImageView.getMeasuredWidth();
-		childBottom = bottom - Utils.convertDpIntoItsEquivalentPx(getContext(), 15);
+		childBottom = bottom - top - Utils.convertDpIntoItsEquivalentPx(getContext(), 15);
 		childTop = childBottom - openReflowImageView.getMeasuredHeight();
 		openReflowImageView.layout(childLeft, childTop, childRight, childBottom);
 	}
@@ -340,7 +341,7 @@ public class ReaderMenuView extends ViewGroup {
 
 	public void setBookmarksViewShownAnimated(final boolean shown, final boolean animated) {
 		// A show or hide request made while the top bar is sliding is ignored, not queued. The
-		// hide branch leaves shownMenuElement unchanged.
+		// hide branch leaves the top bar as the shown element.
 		if (!isMenuAnimating)
 			if (shown) {
 				showBookmarksViewAnimated(animated);
@@ -352,8 +353,10 @@ public class ReaderMenuView extends ViewGroup {
 					hideCheminDeFerView();
 				else
 					setReflowButtonShownAnimated(false);
-			} else
+			} else {
 				hideBookmarksView();
+				shownMenuElement = ShownMenuElement.TOP_BAR_ONLY;
+			}
 
 	}
 
@@ -370,8 +373,10 @@ public class ReaderMenuView extends ViewGroup {
 					hideBookmarksView();
 				else
 					setReflowButtonShownAnimated(false);
-			} else
+			} else {
 				hideCheminDeFerView();
+				shownMenuElement = ShownMenuElement.TOP_BAR_ONLY;
+			}
 	}
 
 	public boolean isCheminDeFerViewShown() {

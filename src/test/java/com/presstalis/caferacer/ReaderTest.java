@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +128,11 @@ public class ReaderTest {
 		for (final int id : new int[] {R.id.top_bar, R.id.chemin_de_fer_layout, R.id.bookmarks_menu_panel, R.id.open_reflow_image_view,
 				R.id.home_text_view, R.id.previous_page_image_view, R.id.toggle_singlepage_image_view, R.id.next_page_image_view})
 			assertEquals(View.GONE, view(id).getVisibility());
+		assertMenuLaidOut(1 / 1.6180339887, 8, 10);
+		// Set in from its frame's edges, the menu lays its parts out the same within itself.
+		((ViewGroup.MarginLayoutParams) view(R.id.reader_menu_view).getLayoutParams()).setMargins(dp(10), dp(20), 0, 0);
+		view(R.id.reader_menu_view).requestLayout();
+		idle(50);
 		assertMenuLaidOut(1 / 1.6180339887, 8, 10);
 	}
 

@@ -32,8 +32,8 @@ public class CheminDeFerView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		coverThumbImageView = (ImageView) findViewById(R.id.cover_thumb_image_view);
-		recycledView = (RecyclerView) findViewById(R.id.recycled_view);
+		coverThumbImageView = findViewById(R.id.cover_thumb_image_view);
+		recycledView = findViewById(R.id.recycled_view);
 		listLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 		recycledView.setLayoutManager(listLayoutManager);
 	}

@@ -33,12 +33,12 @@ public class ReaderMenuTopBar extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		exitReaderImageView = (ImageView) findViewById(R.id.exit_reader_image_view);
-		previousPageImageView = (ImageView) findViewById(R.id.previous_page_image_view);
-		toggleSinglePageImageView = (ImageView) findViewById(R.id.toggle_singlepage_image_view);
-		showCheminDeFerImageView = (ImageView) findViewById(R.id.show_chemin_de_fer_image_view);
-		bookmarksImageView = (ImageView) findViewById(R.id.bookmarks_image_view);
-		homeTextView = (TextView) findViewById(R.id.home_text_view);
+		exitReaderImageView = findViewById(R.id.exit_reader_image_view);
+		previousPageImageView = findViewById(R.id.previous_page_image_view);
+		toggleSinglePageImageView = findViewById(R.id.toggle_singlepage_image_view);
+		showCheminDeFerImageView = findViewById(R.id.show_chemin_de_fer_image_view);
+		bookmarksImageView = findViewById(R.id.bookmarks_image_view);
+		homeTextView = findViewById(R.id.home_text_view);
 	}
 
 	/* END OVERRIDE METHODS ***************************************************/

@@ -78,7 +78,7 @@ public class ReaderMenuView extends ViewGroup {
 		// ViewGroup. That is what lets onMeasure and onLayout position them.
 		inflater.inflate(R.layout.reader_menu_layout, this, true);
 
-		readerMenuTopBar = (ReaderMenuTopBar) findViewById(R.id.top_bar);
+		readerMenuTopBar = findViewById(R.id.top_bar);
 		readerMenuTopBar.exitReaderImageView.setOnClickListener(onButtonClickListener);
 		readerMenuTopBar.previousPageImageView.setOnClickListener(onButtonClickListener);
 		readerMenuTopBar.toggleSinglePageImageView.setOnClickListener(onButtonClickListener);
@@ -91,11 +91,11 @@ public class ReaderMenuView extends ViewGroup {
 		else
 			readerMenuTopBar.homeTextView.setVisibility(View.GONE);
 
-		cheminDeFerView = (CheminDeFerView) findViewById(R.id.chemin_de_fer_layout);
-		bookmarksMenuView = (BookmarksMenuView) findViewById(R.id.bookmarks_menu_panel);
+		cheminDeFerView = findViewById(R.id.chemin_de_fer_layout);
+		bookmarksMenuView = findViewById(R.id.bookmarks_menu_panel);
 		bookmarksMenuView.setBookmarkItemClickListener(onBookmarkItemClickListener);
 
-		openReflowImageView = (ImageView) findViewById(R.id.open_reflow_image_view);
+		openReflowImageView = findViewById(R.id.open_reflow_image_view);
 		openReflowImageView.setOnClickListener(onButtonClickListener);
 
 		accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();

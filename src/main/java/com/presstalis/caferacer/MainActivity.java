@@ -69,15 +69,15 @@ public class MainActivity extends Activity implements ReaderMenuView.ReaderMenuV
 		});
 		Arrays.sort(pageFiles);
 
-		pageImageView = (ImageView) findViewById(R.id.page_image_view);
-		nextPageImageView = (ImageView) findViewById(R.id.next_page_image_view);
+		pageImageView = findViewById(R.id.page_image_view);
+		nextPageImageView = findViewById(R.id.next_page_image_view);
 		reflowScrollView = findViewById(R.id.reflow_scroll_view);
-		reflowTextView = (TextView) findViewById(R.id.reflow_text_view);
+		reflowTextView = findViewById(R.id.reflow_text_view);
 		findViewById(R.id.pages_layout).setOnClickListener(onPageClickListener);
 		reflowTextView.setOnClickListener(onReflowTextClickListener);
 
 		// The menu only keeps a weak reference to its callback: this activity holds itself.
-		readerMenuView = (ReaderMenuView) findViewById(R.id.reader_menu_view);
+		readerMenuView = findViewById(R.id.reader_menu_view);
 		readerMenuView.setMenuViewCallback(this);
 		readerMenuView.initialiseCheminDeFerView(new PDFPreviewPagerAdapter(pageFiles));
 		readerMenuView.setcoverThumbFilePath(pageFiles[0].getPath());

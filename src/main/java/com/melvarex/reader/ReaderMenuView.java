@@ -623,7 +623,7 @@ public class ReaderMenuView extends ViewGroup {
 				// last bookmark in the list. With 5 bookmarks, position 0 reads index 4 and
 				// position 4 reads index 0. The position must be below the list size.
 				final int targetPageIndex = bookmarksList.get(bookmarksList.size() - position - 1).pageNumber;
-				menuViewCallbackWeakReference.get().onBookmarkClikcedAtIndex(targetPageIndex);
+				menuViewCallbackWeakReference.get().onBookmarkClickedAtIndex(targetPageIndex);
 			}
 		}
 	};
@@ -679,7 +679,7 @@ public class ReaderMenuView extends ViewGroup {
 
 		void onBookmarksButtonClicked();
 
-		void onBookmarkClikcedAtIndex(int pageIndex);
+		void onBookmarkClickedAtIndex(int pageIndex);
 
 		void onShowCheminDeFerButtonClicked();
 

@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements ReaderMenuView.ReaderMenuV
 	}
 
 	@Override
-	public void onBookmarkClikcedAtIndex(final int pageIndex) {
+	public void onBookmarkClickedAtIndex(final int pageIndex) {
 		goToPage(pageIndex);
 	}
 

@@ -43,7 +43,7 @@ public class CheminDeFerView extends LinearLayout {
 
 	/* PUBLIC METHODS *********************************************************/
 
-	public void setcoverThumbFilePath(final String coverThumbPath) {
+	public void setCoverThumbFilePath(final String coverThumbPath) {
 		coverThumbImageView.setImageBitmap(BitmapFactory.decodeFile(coverThumbPath));
 	}
 

@@ -216,8 +216,8 @@ public class ReaderMenuView extends ViewGroup {
 		cheminDeFerView.coverThumbImageView.setOnClickListener(onCoverThumbClickListener);
 	}
 
-	public void setcoverThumbFilePath(final String coverThumbPath) {
-		cheminDeFerView.setcoverThumbFilePath(coverThumbPath);
+	public void setCoverThumbFilePath(final String coverThumbPath) {
+		cheminDeFerView.setCoverThumbFilePath(coverThumbPath);
 	}
 
 	public void setPreviousPageButtonVisible(final boolean visible) {
@@ -364,10 +364,10 @@ public class ReaderMenuView extends ViewGroup {
 		return (bookmarksMenuView.getVisibility() == VISIBLE);
 	}
 
-	public void setCheminDeFerViewShownAnimated(final boolean shown, final boolean Animated) {
+	public void setCheminDeFerViewShownAnimated(final boolean shown, final boolean animated) {
 		if (!isMenuAnimating)
 			if (shown) {
-				showCheminDeFerViewAnimated(Animated);
+				showCheminDeFerViewAnimated(animated);
 				shownMenuElement = ShownMenuElement.CHEMIN_DE_FER;
 				if (isBookmarksViewShown())
 					hideBookmarksView();

@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements ReaderMenuView.ReaderMenuV
 		readerMenuView = findViewById(R.id.reader_menu_view);
 		readerMenuView.setMenuViewCallback(this);
 		readerMenuView.initialiseCheminDeFerView(new PDFPreviewPagerAdapter(pageFiles));
-		readerMenuView.setcoverThumbFilePath(pageFiles[0].getPath());
+		readerMenuView.setCoverThumbFilePath(pageFiles[0].getPath());
 		readerMenuView.setSinglePageModeButtonVisible(isLandscape());
 		showPage(0);
 	}

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Each job of the reader menu, through MainActivity as the app runs it. Page i of an issue is
+ * Each feature of the reader menu, through MainActivity as the app runs it. Page i of an issue is
  * 40 + i pixels wide, so the width of the bitmap shown tells the page.
  */
 @RunWith(RobolectricTestRunner.class)
